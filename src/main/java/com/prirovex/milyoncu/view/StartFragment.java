@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -498,11 +498,11 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
                     picUrl = picUrl != null && !picUrl.isEmpty() ? picUrl : "empty";
 
                     final ImageView faceImage = ((ImageView) mainLayout.findViewById(R.id.fragStartFaceUserImageView));
-                    e_2.b(getContext()).a(picUrl).a().d().a(b_2.ALL)
-                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleImageTransform(getContext())})
-                            .a(new com.bumptech.glide.g.d<String, com.bumptech.glide.load.resource.a.b>() {
+                    Glide.with(getContext()).load(picUrl).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleImageTransform(getContext())})
+                            .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                     // A failed load hides the avatar view rather than leaving an
                                     // empty frame.
                                     faceImage.setVisibility(View.GONE);
@@ -510,14 +510,14 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
                                 }
 
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     // The avatar is made visible again on success, because an
                                     // earlier failed load may have hidden it.
                                     faceImage.setVisibility(View.VISIBLE);
                                     return false;
                                 }
                             })
-                            .a(faceImage);
+                            .into(faceImage);
                     ((TextView) mainLayout.findViewById(R.id.fragStartFaceUser)).setText(getString(R.string.txt_hi) + ", " + name);
 
                     mainLayout.findViewById(R.id.lytFacebookContentLogin).setVisibility(View.VISIBLE);
