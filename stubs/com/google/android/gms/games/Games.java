@@ -18,7 +18,7 @@ import java.util.Map;
 public final class Games {
 
     public static final String ACTION_SHOW_LEADERBOARDS = "com.google.android.gms.games.SHOW_LEADERBOARDS";
-    public static final long SIGN_IN_MILLIS = 500;
+    public static final long SIGN_IN_MILLIS = 1000;
 
     public interface SignInCallback {
         /** playerName is null when the sign-in failed. */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.android.gms.games.Games;
 
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Starts the app under Robolectric: `mvn -B test -Dtest=Launch`. Not a test: surefire's pattern leaves it out. */
+/** Starts the app: `mvn -B test -Dtest=Launch`. Surefire's own pattern leaves it out of the tests. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
@@ -32,21 +31,17 @@ public class Launch {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Games.SIGN_IN_MILLIS));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (OutputStream os = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screen written to target/screen.png");
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown())
-            return;
-        if (view instanceof TextView)
+        if (view instanceof TextView && view.isShown())
             System.out.println(((TextView) view).getText());
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                printTexts(((ViewGroup) view).getChildAt(i));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            printTexts(((ViewGroup) view).getChildAt(i));
     }
 }
