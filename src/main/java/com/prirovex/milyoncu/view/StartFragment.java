@@ -306,9 +306,10 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
                 String link = "https://play.google.com/store/apps/details?id=" + getContext().getPackageName();
                 if (v.getId() == R.id.btnFacebookShare) {
                 }
-                // The share text needs the scores, so with no userScores the share goes no
-                // further.
-                if (((MainActivity) getActivityOrThrow()).userScores == null) {
+                // The share text needs the scores, so with no userScores, or a score object still
+                // null, the share goes no further.
+                UserScores userScores = ((MainActivity) getActivityOrThrow()).userScores;
+                if (userScores == null || userScores.totalScore == null || userScores.recordScore == null) {
                     com.google.a.a.a.a_2.a(getActivityOrThrow(), getString(R.string.txt_google_login_need), Toast.LENGTH_LONG);
                 } else {
                     // The share text is "<rate info>: <total label>:<total> <unit>,<record

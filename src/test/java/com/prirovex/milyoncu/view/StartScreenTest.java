@@ -16,6 +16,7 @@ import com.android.vending.billing.BillingService;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.android.gms.games.Games;
 import com.prirovex.milyoncu.R;
+import com.prirovex.milyoncu.model.UserScores;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -248,6 +249,10 @@ public class StartScreenTest {
             assertNull(started());
         }
         assertTrue(logged("Answers", "share {share_type=vkontakte}"));
+        activity.userScores = new UserScores(1500, 300);
+        activity.userScores.recordScore = null;
+        click(R.id.btnTwitterTweet);
+        assertNull(started());
     }
 
     @Test
