@@ -230,7 +230,7 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
                     ((MainActivity) getActivityOrThrow())
                             .showDialog(MarketDialogFragment.newInstance(), "frag_dlg_market");
                 else
-                    com.google.a.a.a.a_2.a(getActivityOrThrow(), getString(R.string.store_google_billing_fail), Toast.LENGTH_LONG);
+                    Toast.makeText(getActivityOrThrow(), getString(R.string.store_google_billing_fail), Toast.LENGTH_LONG).show();
             } else if (v.getId() == R.id.btnPlayGoogle) {
                 Answers.getInstance().logCustom(new CustomEvent(AnalyticsEvents.GOOGLE_PLAY));
                 ((MainActivity) getActivityOrThrow()).getGooglePlayHelper().open(getActivityOrThrow(), true, false);
@@ -310,7 +310,7 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
                 // null, the share goes no further.
                 UserScores userScores = ((MainActivity) getActivityOrThrow()).userScores;
                 if (userScores == null || userScores.totalScore == null || userScores.recordScore == null) {
-                    com.google.a.a.a.a_2.a(getActivityOrThrow(), getString(R.string.txt_google_login_need), Toast.LENGTH_LONG);
+                    Toast.makeText(getActivityOrThrow(), getString(R.string.txt_google_login_need), Toast.LENGTH_LONG).show();
                 } else {
                     // The share text is "<rate info>: <total label>:<total> <unit>,<record
                     // label>:<record> <unit>. <income info>". For example, with a total of 1500
@@ -340,7 +340,7 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
                             shareToTwitter(name + "\n" + description + " @sample_quiz_tw");
                             break;
                         default:
-                            com.google.a.a.a.a_2.a(getActivityOrThrow(), "This share method does not support", Toast.LENGTH_SHORT);
+                            Toast.makeText(getActivityOrThrow(), "This share method does not support", Toast.LENGTH_SHORT).show();
                             break;
 
                     }
@@ -366,7 +366,7 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.cmnd_verb_txt_share)));
         } else {
-            com.google.a.a.a.a_2.a(getActivityOrThrow(), getString(R.string.vk_install_need), Toast.LENGTH_SHORT);
+            Toast.makeText(getActivityOrThrow(), getString(R.string.vk_install_need), Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("market://details?id=" + "com.vkontakte.android");
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             try {
