@@ -19,6 +19,9 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -500,10 +503,10 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
 
                     final ImageView faceImage = ((ImageView) mainLayout.findViewById(R.id.fragStartFaceUserImageView));
                     Glide.with(getContext()).load(picUrl).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleImageTransform(getContext())})
-                            .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                            .transform(new CircleImageTransform(getContext()))
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     // A failed load hides the avatar view rather than leaving an
                                     // empty frame.
                                     faceImage.setVisibility(View.GONE);
@@ -511,7 +514,7 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
                                 }
 
                                 @Override
-                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     // The avatar is made visible again on success, because an
                                     // earlier failed load may have hidden it.
                                     faceImage.setVisibility(View.VISIBLE);
