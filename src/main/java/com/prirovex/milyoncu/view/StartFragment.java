@@ -86,12 +86,12 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
 
             mainLayout = (ViewGroup) inflater.inflate(R.layout.fragment_start, container, false);
 
-            startGameButton = (ViewGroup) mainLayout.findViewById(R.id.btnStartGame);
-            rankingsButton = (ViewGroup) mainLayout.findViewById(R.id.btnRankings);
-            settingsButton = (ViewGroup) mainLayout.findViewById(R.id.btnSettings);
-            soundButton = (ImageView) mainLayout.findViewById(R.id.btnSound);
-            scoreTotalText = (TextView) mainLayout.findViewById(R.id.tvScoreTotal);
-            scoreRecordText = (TextView) mainLayout.findViewById(R.id.tvScoreRecord);
+            startGameButton = mainLayout.findViewById(R.id.btnStartGame);
+            rankingsButton = mainLayout.findViewById(R.id.btnRankings);
+            settingsButton = mainLayout.findViewById(R.id.btnSettings);
+            soundButton = mainLayout.findViewById(R.id.btnSound);
+            scoreTotalText = mainLayout.findViewById(R.id.tvScoreTotal);
+            scoreRecordText = mainLayout.findViewById(R.id.tvScoreRecord);
 
             MainActivity.applyFont(mainLayout.getContext(), scoreTotalText, "fonts/RobotoTTF/Roboto-Medium.ttf");
             MainActivity.applyFont(mainLayout.getContext(), scoreRecordText, "fonts/RobotoTTF/Roboto-Medium.ttf");
@@ -103,9 +103,9 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
             MainActivity.applyFontToViewGroup(rankingsButton, "fonts/RobotoTTF/Roboto-Regular.ttf");
             MainActivity.applyFontToViewGroup(settingsButton, "fonts/RobotoTTF/Roboto-Regular.ttf");
 
-            MainActivity.applyFontToViewGroup(((ViewGroup) mainLayout.findViewById(R.id.lytGreetingQuest)), "fonts/RobotoTTF/Roboto-Medium.ttf");
-            MainActivity.applyFontToViewGroup(((ViewGroup) mainLayout.findViewById(R.id.lytFacebookContentNotLogin)), "fonts/RobotoTTF/Roboto-Medium.ttf");
-            MainActivity.applyFontToViewGroup(((ViewGroup) mainLayout.findViewById(R.id.lytFacebookContentLogin)), "fonts/RobotoTTF/Roboto-Medium.ttf");
+            MainActivity.applyFontToViewGroup(mainLayout.findViewById(R.id.lytGreetingQuest), "fonts/RobotoTTF/Roboto-Medium.ttf");
+            MainActivity.applyFontToViewGroup(mainLayout.findViewById(R.id.lytFacebookContentNotLogin), "fonts/RobotoTTF/Roboto-Medium.ttf");
+            MainActivity.applyFontToViewGroup(mainLayout.findViewById(R.id.lytFacebookContentLogin), "fonts/RobotoTTF/Roboto-Medium.ttf");
 
             ((ImageView) mainLayout.findViewById(R.id.ivPlay)).setColorFilter(getResources().getColor(R.color.btn_play_content_color), PorterDuff.Mode.MULTIPLY);
 
@@ -501,7 +501,7 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
                     // fails, the listener below hides the avatar.
                     picUrl = picUrl != null && !picUrl.isEmpty() ? picUrl : "empty";
 
-                    final ImageView faceImage = ((ImageView) mainLayout.findViewById(R.id.fragStartFaceUserImageView));
+                    final ImageView faceImage = mainLayout.findViewById(R.id.fragStartFaceUserImageView);
                     Glide.with(getContext()).load(picUrl).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
                             .transform(new CircleImageTransform(getContext()))
                             .listener(new RequestListener<String, GlideDrawable>() {
