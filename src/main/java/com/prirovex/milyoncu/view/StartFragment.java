@@ -307,8 +307,6 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
                 String caption = getString(R.string.app_name);
                 String name = getString(R.string.txt_share_info);
                 String link = "https://play.google.com/store/apps/details?id=" + getContext().getPackageName();
-                if (v.getId() == R.id.btnFacebookShare) {
-                }
                 // The share text needs the scores, so with no userScores, or a score object still
                 // null, the share goes no further.
                 UserScores userScores = ((MainActivity) getActivityOrThrow()).userScores;
@@ -319,11 +317,10 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
                     // label>:<record> <unit>. <income info>". For example, with a total of 1500
                     // and a record of 300 the middle reads ":1500 <unit>,<record label>:300
                     // <unit>".
-                    String full_score_rate = getString(R.string.txt_share_rate_info) + ": " + getString(R.string.txt_total_score) + ":" + String.valueOf(((MainActivity) getActivityOrThrow()).userScores.totalScore.getValue()) + " " + getString(R.string.txt_value_unit)
-                            + "," + getString(R.string.txt_record_score) + ":" + String.valueOf(((MainActivity) getActivityOrThrow()).userScores.recordScore.getValue()) + " " + getString(R.string.txt_value_unit) + ". " + getString(R.string.noun_txt_share_income_info);
+                    String description = getString(R.string.txt_share_rate_info) + ": " + getString(R.string.txt_total_score) + ":" + String.valueOf(userScores.totalScore.getValue()) + " " + getString(R.string.txt_value_unit)
+                            + "," + getString(R.string.txt_record_score) + ":" + String.valueOf(userScores.recordScore.getValue()) + " " + getString(R.string.txt_value_unit) + ". " + getString(R.string.noun_txt_share_income_info);
 
                     String picture = "https://images.example/imgs_large/logo.png";
-                    String description = full_score_rate;
                     // The outer condition admits only these three ids, so the default branch is
                     // not reached from this click handler.
                     switch (v.getId()) {
@@ -494,7 +491,6 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    jsonObject.optString("id");
                     String name = jsonObject.optString("name");
                     String picUrl = jsonObject.optString("url");
                     // An absent or blank url is replaced by a non-empty placeholder. If that load
