@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.prirovex.milyoncu.R;
 
-/** The game screen. The first commit holds none of the game itself: this shows its name. */
+/** The game screen. For now it shows only its name. */
 public class GameFragment extends BaseFragment {
 
     public static GameFragment newInstance() {

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 
-/** A dialog that shows its title. The first commit holds none of the dialogs' content. */
+/** A dialog that shows its title only. */
 public class TitleDialogFragment extends DialogFragment {
 
     private final int titleId;

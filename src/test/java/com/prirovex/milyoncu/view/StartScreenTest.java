@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The start screen's jobs, driven from MainActivity as the app runs them. */
+/** What the start screen does, driven from MainActivity as the app runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 
@@ -298,7 +299,7 @@ public class StartScreenTest {
             wide.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         start();
-        activity.getSharedPreferences(MainActivity.PREFS, 0).edit()
+        activity.getSharedPreferences(MainActivity.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(MainActivity.PREF_FACEBOOK_USER, "{\"name\":\"Ann\",\"url\":\"" + Uri.fromFile(picture) + "\"}").commit();
         activity.updateStartScreen();
         assertEquals("Hi, Ann", text(R.id.fragStartFaceUser));
@@ -315,7 +316,7 @@ public class StartScreenTest {
         assertEquals(0, round.getPixel(0, 0) >>> 24);
         assertEquals(0xFFFF0000, round.getPixel(round.getWidth() / 2, round.getHeight() / 2));
 
-        activity.getSharedPreferences(MainActivity.PREFS, 0).edit().putString(MainActivity.PREF_FACEBOOK_USER, "{not json").commit();
+        activity.getSharedPreferences(MainActivity.PREFS, Context.MODE_PRIVATE).edit().putString(MainActivity.PREF_FACEBOOK_USER, "{not json").commit();
         activity.updateStartScreen();
         assertFalse(shown(R.id.lytFacebookContentLogin));
         assertTrue(shown(R.id.lytFacebookContentNotLogin));
